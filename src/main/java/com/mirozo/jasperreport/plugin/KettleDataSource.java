@@ -57,14 +57,14 @@ public class KettleDataSource implements JRDataSource {
         returnValue = valueMeta.getDate(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BOOLEAN:
-        returnValue = valueMeta.getBoolean(false).booleanValue();
+        returnValue = valueMeta.getBoolean(row[valueIndex]).booleanValue();
         break;
       case ValueMetaInterface.TYPE_INTEGER:
         // A null integer value is read as 0.
         returnValue = valueMeta.getInteger(row[valueIndex] == null ? new Long(0) : row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BIGNUMBER:
-        returnValue = new Double(valueMeta.getNumber(new Double(0)).doubleValue());
+        returnValue = new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
         break;
       }
     }catch(KettleValueException e){

@@ -56,14 +56,14 @@ public class CommonDataSource implements JRDataSource {
         value = valueMeta.getDate(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BOOLEAN:
-        value = valueMeta.getBoolean(false).booleanValue();
+        value = valueMeta.getBoolean(row[valueIndex]).booleanValue();
         break;
       case ValueMetaInterface.TYPE_INTEGER:
         // A null integer is passed on as 0.
         value = valueMeta.getInteger(row[valueIndex] == null ? new Long(0) : row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BIGNUMBER:
-        value = new Double(valueMeta.getNumber(new Double(0)).doubleValue());
+        value = new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
         break;
       }
     }catch(KettleValueException e){
