@@ -42,12 +42,12 @@ public class KettleDataSource implements JRDataSource {
     try{
       switch (valueMeta.getType()) {
       case ValueMetaInterface.TYPE_NUMBER:
-        returnValue = new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
+        returnValue = row[valueIndex] == null ? null : new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
         break;
       case ValueMetaInterface.TYPE_STRING:
     	// A string longer than a positive declared length is cut to that length, e.g. length 3
     	// turns "abcdef" into "abc".
-    	if (valueMeta.getLength() > 0 && valueMeta.getLength() < valueMeta.getString(row[valueIndex]).length()){
+    	if (valueMeta.getLength() > 0 && row[valueIndex] != null && valueMeta.getLength() < valueMeta.getString(row[valueIndex]).length()){
                returnValue = valueMeta.getString(row[valueIndex]).substring(0, valueMeta.getLength());
         }else {
                returnValue = valueMeta.getString(row[valueIndex]);
@@ -57,14 +57,14 @@ public class KettleDataSource implements JRDataSource {
         returnValue = valueMeta.getDate(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BOOLEAN:
-        returnValue = valueMeta.getBoolean(row[valueIndex]).booleanValue();
+        returnValue = row[valueIndex] == null ? null : valueMeta.getBoolean(row[valueIndex]).booleanValue();
         break;
       case ValueMetaInterface.TYPE_INTEGER:
         // A null integer value is read as 0.
         returnValue = valueMeta.getInteger(row[valueIndex] == null ? new Long(0) : row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BIGNUMBER:
-        returnValue = new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
+        returnValue = row[valueIndex] == null ? null : new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
         break;
       }
     }catch(KettleValueException e){

@@ -41,12 +41,12 @@ public class CommonDataSource implements JRDataSource {
     try{
       switch (valueMeta.getType()) {
       case ValueMetaInterface.TYPE_NUMBER:
-        value = new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
+        value = row[valueIndex] == null ? null : new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
         break;
       case ValueMetaInterface.TYPE_STRING:
     	// A positive declared length truncates longer strings, e.g. length 2 turns "xyz" into
     	// "xy".
-    	if (valueMeta.getLength() > 0 && valueMeta.getLength() < valueMeta.getString(row[valueIndex]).length()){
+    	if (valueMeta.getLength() > 0 && row[valueIndex] != null && valueMeta.getLength() < valueMeta.getString(row[valueIndex]).length()){
              value = valueMeta.getString(row[valueIndex]).substring(0, valueMeta.getLength());
         }else {
              value = valueMeta.getString(row[valueIndex]);
@@ -56,14 +56,14 @@ public class CommonDataSource implements JRDataSource {
         value = valueMeta.getDate(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BOOLEAN:
-        value = valueMeta.getBoolean(row[valueIndex]).booleanValue();
+        value = row[valueIndex] == null ? null : valueMeta.getBoolean(row[valueIndex]).booleanValue();
         break;
       case ValueMetaInterface.TYPE_INTEGER:
         // A null integer is passed on as 0.
         value = valueMeta.getInteger(row[valueIndex] == null ? new Long(0) : row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BIGNUMBER:
-        value = new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
+        value = row[valueIndex] == null ? null : new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
         break;
       }
     }catch(KettleValueException e){

@@ -1,7 +1,6 @@
 package com.selnotor.jasperreport.plugin;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -116,7 +115,7 @@ public class JasperReportingOutput  extends BaseStep implements StepInterface{
     return proceed;
   }
 
-  private void processReport(JasperReportingOutputMeta meta, JRDataSource dataSource) throws FileNotFoundException, KettleException,
+  private void processReport(JasperReportingOutputMeta meta, JRDataSource dataSource) throws IOException, KettleException,
       MalformedURLException {
 	  
 	  
@@ -125,7 +124,7 @@ public class JasperReportingOutput  extends BaseStep implements StepInterface{
   int outputType = meta.getOutputProcessorType();
   
   String reportName = getCompiledReportPath(inputFileName);
-  didReportCompile(inputFileName, reportName);
+  if (!didReportCompile(inputFileName, reportName)) throw new KettleException(Messages.getString("JasperReportingOutput.Error.ReportNotCompiled", inputFileName));
   
   Map<String, Object> reportParameters = new HashMap<String, Object>();
   // Names and values are read by the same index, so the values array must be at least as long as
@@ -146,12 +145,14 @@ public class JasperReportingOutput  extends BaseStep implements StepInterface{
   
   OutputStream outStream = new FileOutputStream(new File(outputFileName));
   
-  exportReport(reportName, reportParameters, outputType, outStream, dataSource);
+  boolean exported = exportReport(reportName, reportParameters, outputType, outStream, dataSource);
+  outStream.close();
+  if (!exported) throw new KettleException(Messages.getString("JasperReportingOutput.Error.ReportNotExported", outputFileName));
 }
 
 /**
  * A path ending in "jasper" is returned unchanged. Any other path must exist and yields its
- * directory plus the base name plus "jasper", e.g. "/r/sales.jrxml" gives "/r/salesjasper".
+ * directory plus the base name plus ".jasper", e.g. "/r/sales.jrxml" gives "/r/sales.jasper".
  */
 private String getCompiledReportPath(String reportName) throws KettleException{
       File f = null;
@@ -167,15 +168,15 @@ private String getCompiledReportPath(String reportName) throws KettleException{
     return reportName;
   }else{
     if(!f.exists()) throw new KettleException(Messages.getString("JasperReportingOutput.Error.ReportDefinitionMissing", reportName));
-    String dir = f.getParent();
+    String dir = f.getAbsoluteFile().getParent();
     if (!dir.endsWith(File.separator)) dir += File.separator;
-       return dir + fileName + "jasper"; 
+       return dir + fileName + ".jasper"; 
     }
 }
 
 
 /**
- * A JRException is printed and reported as false.
+ * Any exception is printed and reported as false.
  */
 private boolean exportReport(String reportFileName, Map reportParameters, int formatType,
     OutputStream anOutputStream, JRDataSource dataSource) {
@@ -213,7 +214,7 @@ private boolean exportReport(String reportFileName, Map reportParameters, int fo
       return false;
     }catch(Exception e){
       e.printStackTrace();
-      return true;
+      return false;
     }
   }
 
@@ -233,14 +234,14 @@ private JRExporter getExporter(int outputType, String fileName){
     exporter = new JRHtmlExporter();
     exporter.setParameter(JRHtmlExporterParameter.IS_USING_IMAGES_TO_ALIGN, new Boolean(false));
     exporter.setParameter(JRHtmlExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_ROWS, new Boolean(true));
-    String servletUrl = "c:/image/";
+    String servletUrl = "";
     
-    String parentDir = "c:/image/";
-    // Where the separator is "/" the fixed path already ends with it, so nothing is added.
+    String parentDir = new File(environmentSubstitute(meta.getOutputFilename())).getAbsoluteFile().getParent();
+    // A root directory already ends with the separator, so nothing is added.
     if(!parentDir.endsWith(File.separator)) parentDir += File.separator;
     
-    // Each report gets its own images folder, e.g. report "sales" writes to "c:/image/sales/" and
-    // the HTML refers to the same path.
+    // Each report gets its own images folder beside the output file, e.g. report "sales" writes to
+    // "sales/" there and the HTML refers to it by that relative path.
     String dir = parentDir + fileName + File.separator;
     File imagesDir =  new File(dir);
     imagesDir.mkdirs();

@@ -2,6 +2,7 @@ package com.mirozo.jasperreport.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -31,7 +32,8 @@ public class KettleDataSourceTest {
     rowMeta.addValueMeta(new ValueMeta("total", ValueMetaInterface.TYPE_BIGNUMBER, -1));
     dataSource = new KettleDataSource(rowMeta, Arrays.asList(
         new Object[] {12.5, "abcdef", day, true, 3L, new BigDecimal("37.50")},
-        new Object[] {1.0, "ab", day, false, null, new BigDecimal("1.25")}));
+        new Object[] {1.0, "ab", day, false, null, new BigDecimal("1.25")},
+        new Object[] {null, null, day, null, null, null}));
   }
 
   private Object value(String fieldName) throws JRException {
@@ -54,6 +56,11 @@ public class KettleDataSourceTest {
     assertEquals(false, value("paid"));
     assertEquals(0L, value("quantity"));
     assertEquals(1.25, value("total"));
+    assertTrue(dataSource.next());
+    assertNull(value("amount"));
+    assertNull(value("name"));
+    assertNull(value("paid"));
+    assertNull(value("total"));
     assertFalse(dataSource.next());
   }
 

@@ -40,7 +40,8 @@ public class JasperReportingOutputTest {
 
   private final List<Object[]> rows = Arrays.asList(
       new Object[] {"Widgets and more", 12.5, new java.util.Date(43200000L), true, 3L, new BigDecimal("37.50")},
-      new Object[] {"Gadget", 7.25, new java.util.Date(43200000L), false, null, new BigDecimal("1.25")});
+      new Object[] {"Gadget", 7.25, new java.util.Date(43200000L), false, null, new BigDecimal("1.25")},
+      new Object[] {null, null, null, null, null, null});
 
   @Before
   public void copyReport() throws Exception {
@@ -94,10 +95,12 @@ public class JasperReportingOutputTest {
   }
 
   @Test
-  public void missingReportDefinitionIsAnErrorAndStopsTheTransformation() throws Exception {
+  public void missingOrUnexportableReportIsAnErrorAndStopsTheTransformation() throws Exception {
     assertEquals(1, run(new File(folder.getRoot(), "missing.jrxml").getPath(), 1, "Y", rows));
     assertTrue(trans.isStopped());
     assertFalse(output.exists());
+    assertEquals(1, run(report.getPath(), 8, "N", rows));
+    assertTrue(trans.isStopped());
   }
 
   @Test
@@ -107,11 +110,12 @@ public class JasperReportingOutputTest {
       assertEquals(0, run(report.getPath(), outputType, "N", rows));
       assertTrue("type " + outputType, output.length() > 0);
     }
+    assertTrue(new File(folder.getRoot(), "report").isDirectory());
   }
 
   @Test
   public void compilesBesideTheDefinitionOnlyWhenMissingOrOlder() throws Exception {
-    File compiled = new File(folder.getRoot(), "reportjasper");
+    File compiled = new File(folder.getRoot(), "report.jasper");
     run(report.getPath(), 5, "N", rows);
     assertTrue(compiled.exists());
 
@@ -123,6 +127,10 @@ public class JasperReportingOutputTest {
     report.setLastModified(1200000000000L);
     run(report.getPath(), 5, "N", rows);
     assertTrue(compiled.lastModified() > 1200000000000L);
+
+    Files.write(report.toPath(), "x".getBytes());
+    report.setLastModified(compiled.lastModified() + 1000);
+    assertEquals(1, run(report.getPath(), 5, "N", rows));
 
     report.delete();
     output.delete();
