@@ -57,12 +57,8 @@ public class JasperReportingOutput  extends BaseStep implements StepInterface{
     meta = (JasperReportingOutputMeta) smi;
     data = (JasperReportingOutputData) sdi;
     
-    Object[] row = null;
-
-      boolean proceed = true;
-      
       // getRow returns null once all upstream steps have finished.
-      row = getRow(); // Grab a row
+      Object[] row = getRow(); // Grab a row
 
       if (row == null) {
       
@@ -112,7 +108,7 @@ public class JasperReportingOutput  extends BaseStep implements StepInterface{
           // Send the row on its way
           putRow(getInputRowMeta(), row);
       }
-    return proceed;
+    return true;
   }
 
   private void processReport(JasperReportingOutputMeta meta, JRDataSource dataSource) throws IOException, KettleException,
@@ -133,8 +129,7 @@ public class JasperReportingOutput  extends BaseStep implements StepInterface{
   for(int parameterIndex = 0; parameterIndex < meta.getParameterNames().length; parameterIndex++){
     String parameterValue = getTransMeta().environmentSubstitute(meta.getParameterValues()[parameterIndex]);
 	try{
-	      Long value = Long.parseLong(parameterValue);
-	      reportParameters.put(meta.getParameterNames()[parameterIndex], new Long(value));
+	      reportParameters.put(meta.getParameterNames()[parameterIndex], Long.valueOf(parameterValue));
 	}catch (Exception e) {
 	      reportParameters.put(meta.getParameterNames()[parameterIndex], parameterValue);
 	    }
@@ -155,8 +150,7 @@ public class JasperReportingOutput  extends BaseStep implements StepInterface{
  * directory plus the base name plus ".jasper", e.g. "/r/sales.jrxml" gives "/r/sales.jasper".
  */
 private String getCompiledReportPath(String reportName) throws KettleException{
-      File f = null;
-  f = new File(reportName);
+  File f = new File(reportName);
     
   String fileName = f.getName();
   int suffixIndex = fileName.lastIndexOf(".");
@@ -182,9 +176,6 @@ private boolean exportReport(String reportFileName, Map reportParameters, int fo
     OutputStream anOutputStream, JRDataSource dataSource) {
 
     try {
-      Boolean success = new Boolean(true);
-      String prefix = new String();
-
     List<JasperPrint> prints = new ArrayList<JasperPrint>();
     JasperPrint jp = JasperFillManager.fillReport(reportFileName, reportParameters, dataSource);
       
@@ -195,7 +186,7 @@ private boolean exportReport(String reportFileName, Map reportParameters, int fo
     int suffixIndex = name.lastIndexOf(".");
     if (suffixIndex > 0) name = name.substring(0, suffixIndex);
     // The base name of the compiled file, without extension, names the HTML images folder.
-    JRExporter exporter = getExporter(formatType, prefix.concat(name));
+    JRExporter exporter = getExporter(formatType, name);
     
     //逆向输出报表
     List<JasperPrint> reverseList = new ArrayList<JasperPrint>();
@@ -208,7 +199,7 @@ private boolean exportReport(String reportFileName, Map reportParameters, int fo
       exporter.exportReport();
       anOutputStream.flush();
       
-      return success.booleanValue();
+      return true;
     }catch(JRException e){
       e.printStackTrace();
       return false;
@@ -234,8 +225,6 @@ private JRExporter getExporter(int outputType, String fileName){
     exporter = new JRHtmlExporter();
     exporter.setParameter(JRHtmlExporterParameter.IS_USING_IMAGES_TO_ALIGN, new Boolean(false));
     exporter.setParameter(JRHtmlExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_ROWS, new Boolean(true));
-    String servletUrl = "";
-    
     String parentDir = new File(environmentSubstitute(meta.getOutputFilename())).getAbsoluteFile().getParent();
     // A root directory already ends with the separator, so nothing is added.
     if(!parentDir.endsWith(File.separator)) parentDir += File.separator;
@@ -246,7 +235,7 @@ private JRExporter getExporter(int outputType, String fileName){
     File imagesDir =  new File(dir);
     imagesDir.mkdirs();
     exporter.setParameter(JRHtmlExporterParameter.IMAGES_DIR, imagesDir);
-    exporter.setParameter(JRHtmlExporterParameter.IMAGES_URI, servletUrl + fileName + "/");
+    exporter.setParameter(JRHtmlExporterParameter.IMAGES_URI, fileName + "/");
     exporter.setParameter(JRHtmlExporterParameter.IS_OUTPUT_IMAGES_TO_DIR, new Boolean(true));
     
     break;
