@@ -31,9 +31,9 @@ public class KettleDataSource implements JRDataSource {
    * Valid only after next() returned true. The field name must match a stream field exactly,
    * otherwise a JRException is raised.
    */
-  public Object getFieldValue(JRField name) throws JRException {
+  public Object getFieldValue(JRField field) throws JRException {
 	Object[] row = rows.get(currentRowIndex);
-	String fieldName = name.getName();
+	String fieldName = field.getName();
     int valueIndex = inputRowMeta.indexOfValue(fieldName);
     if(-1 == valueIndex) 
       throw new JRException("field name in report defination not found: " + fieldName);
@@ -42,7 +42,7 @@ public class KettleDataSource implements JRDataSource {
     try{
       switch (valueMeta.getType()) {
       case ValueMetaInterface.TYPE_NUMBER:
-        returnValue = row[valueIndex] == null ? null : new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
+        returnValue = valueMeta.getNumber(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_STRING:
     	// A string longer than a positive declared length is cut to that length, e.g. length 3
@@ -57,14 +57,14 @@ public class KettleDataSource implements JRDataSource {
         returnValue = valueMeta.getDate(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BOOLEAN:
-        returnValue = row[valueIndex] == null ? null : valueMeta.getBoolean(row[valueIndex]).booleanValue();
+        returnValue = valueMeta.getBoolean(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_INTEGER:
         // A null integer value is read as 0.
         returnValue = valueMeta.getInteger(row[valueIndex] == null ? new Long(0) : row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BIGNUMBER:
-        returnValue = row[valueIndex] == null ? null : new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
+        returnValue = valueMeta.getNumber(row[valueIndex]);
         break;
       }
     }catch(KettleValueException e){

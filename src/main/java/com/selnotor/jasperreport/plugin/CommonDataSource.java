@@ -31,9 +31,9 @@ public class CommonDataSource implements JRDataSource {
    * Call only after next() returned true. A field name with no matching stream field raises a
    * JRException.
    */
-  public Object getFieldValue(JRField name) throws JRException {
+  public Object getFieldValue(JRField field) throws JRException {
 	Object[] row = rows.get(currentRowIndex);
-	String fieldName = name.getName();
+	String fieldName = field.getName();
     int valueIndex = inputRowMeta.indexOfValue(fieldName);
     if(-1 == valueIndex) throw new JRException("field name in report defination not found: " + fieldName);
     ValueMetaInterface valueMeta = inputRowMeta.searchValueMeta(fieldName);
@@ -41,7 +41,7 @@ public class CommonDataSource implements JRDataSource {
     try{
       switch (valueMeta.getType()) {
       case ValueMetaInterface.TYPE_NUMBER:
-        value = row[valueIndex] == null ? null : new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
+        value = valueMeta.getNumber(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_STRING:
     	// A positive declared length truncates longer strings, e.g. length 2 turns "xyz" into
@@ -56,14 +56,14 @@ public class CommonDataSource implements JRDataSource {
         value = valueMeta.getDate(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BOOLEAN:
-        value = row[valueIndex] == null ? null : valueMeta.getBoolean(row[valueIndex]).booleanValue();
+        value = valueMeta.getBoolean(row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_INTEGER:
         // A null integer is passed on as 0.
         value = valueMeta.getInteger(row[valueIndex] == null ? new Long(0) : row[valueIndex]);
         break;
       case ValueMetaInterface.TYPE_BIGNUMBER:
-        value = row[valueIndex] == null ? null : new Double(valueMeta.getNumber(row[valueIndex]).doubleValue());
+        value = valueMeta.getNumber(row[valueIndex]);
         break;
       }
     }catch(KettleValueException e){
