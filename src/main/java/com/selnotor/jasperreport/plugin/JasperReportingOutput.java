@@ -119,8 +119,8 @@ public class JasperReportingOutput  extends BaseStep implements StepInterface{
   String outputFileName = environmentSubstitute(meta.getOutputFilename());
   int outputType = meta.getOutputProcessorType();
   
-  String reportName = getCompiledReportPath(inputFileName);
-  if (!didReportCompile(inputFileName, reportName)) throw new KettleException(Messages.getString("JasperReportingOutput.Error.ReportNotCompiled", inputFileName));
+  String compiledReportPath = getCompiledReportPath(inputFileName);
+  if (!didReportCompile(inputFileName, compiledReportPath)) throw new KettleException(Messages.getString("JasperReportingOutput.Error.ReportNotCompiled", inputFileName));
   
   Map<String, Object> reportParameters = new HashMap<String, Object>();
   // Names and values are read by the same index, so the values array must be at least as long as
@@ -140,7 +140,7 @@ public class JasperReportingOutput  extends BaseStep implements StepInterface{
   
   OutputStream outStream = new FileOutputStream(new File(outputFileName));
   
-  boolean exported = exportReport(reportName, reportParameters, outputType, outStream, dataSource);
+  boolean exported = exportReport(compiledReportPath, reportParameters, outputType, outStream, dataSource);
   outStream.close();
   if (!exported) throw new KettleException(Messages.getString("JasperReportingOutput.Error.ReportNotExported", outputFileName));
 }
